@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.R;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
@@ -13,6 +14,7 @@ import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.config.SDKConfig;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.selbeza.config.BuildInfo;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ public class GameActivity extends Activity {
         config.GameID = SDKConfig.gameId;
         config.Channel = BuildInfo.CHANNEL;
         AppSDK.getInstance().init(this, config);
+        EasyConfig.getInstance().setServer(getString(R.string.sdk_server_url));
 
         for (ActionResponse response : responses) {
             response.registerAction();

@@ -27,6 +27,13 @@ public class AppSDK {
         return actContext;
     }
 
+    /**
+     * What a request is made on behalf of: the game activity.
+     */
+    public Activity getActivityLifecycle() {
+        return actContext;
+    }
+
     public AppSDKConfig getAppSDKConfig() {
         return appSDKConfig;
     }
