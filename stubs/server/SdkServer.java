@@ -23,6 +23,14 @@ public class SdkServer {
             System.out.println("log upload: " + logs + " logs from " + field(body, "distinctId"));
             answer(ex, 0, "ok", "{\"received\":" + logs + "}");
         });
+        server.createContext("/sdk/realname/verify", ex -> {
+            String body = read(ex);
+            String name = field(body, "name").trim();
+            String idCard = field(body, "idCard");
+            boolean ok = !name.isEmpty() && idCard.matches("\\d{17}[\\dX]") && !field(body, "uniqueId").isEmpty();
+            System.out.println("real-name verification of " + name + ": " + (ok ? "passed" : "refused"));
+            answer(ex, ok ? 0 : 1, ok ? "ok" : "name and ID number do not match", ok ? "\"verified\"" : "null");
+        });
         server.start();
         System.out.println("SdkServer listening on http://localhost:" + server.getAddress().getPort());
     }

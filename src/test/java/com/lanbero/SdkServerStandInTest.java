@@ -3,9 +3,13 @@ package com.lanbero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.network.EasyConfig;
+import com.lanbero.gamesdk.common.network.EasyHttp;
+import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
+import com.lanbero.realname.request.VerificationApi;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -60,5 +66,31 @@ public class SdkServerStandInTest {
         HTLogUtils.htLogEvent("sdk_stand_in", Collections.<String, Object>emptyMap(), null);
         TestApp.idle(5000);
         assertEquals("log upload: 1 logs from " + Utils.getDeviceID(), output.poll(10, TimeUnit.SECONDS));
+    }
+
+    private static int verify(String name) throws Exception {
+        List<HttpData<String>> answers = new ArrayList<>();
+        EasyHttp.post(null).api(new VerificationApi())
+                .json("{\"uniqueId\":\"u\",\"name\":\"" + name + "\",\"idCard\":\"11010519491231002X\"}")
+                .request(new OnHttpListener<HttpData<String>>() {
+                    @Override
+                    public void onSucceed(HttpData<String> result) {
+                        answers.add(result);
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                    }
+                });
+        TestApp.await(() -> !answers.isEmpty());
+        return answers.get(0).getMeta().getErrCode();
+    }
+
+    @Test
+    public void verificationIsAnsweredByTheStandIn() throws Exception {
+        TestApp.start();
+        EasyConfig.getInstance().setServer(url);
+        assertEquals(0, verify("张三"));
+        assertEquals(1, verify(" "));
     }
 }

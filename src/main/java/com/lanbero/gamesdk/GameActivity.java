@@ -15,6 +15,7 @@ import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.config.SDKConfig;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyConfig;
+import com.lanbero.realname.RealNameActionResponse;
 import com.selbeza.config.BuildInfo;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class GameActivity extends Activity {
         AppSDK.getInstance().init(this, config);
         EasyConfig.getInstance().setServer(getString(R.string.sdk_server_url));
 
+        responses.add(RealNameActionResponse.getInstance());
         for (ActionResponse response : responses) {
             response.registerAction();
         }
@@ -45,6 +47,7 @@ public class GameActivity extends Activity {
 
     private List<ActivityCallback> callbacks() {
         List<ActivityCallback> list = new ArrayList<>();
+        responses.add(RealNameActionResponse.getInstance());
         for (ActionResponse response : responses) {
             if (response instanceof ActivityCallback) {
                 list.add((ActivityCallback) response);

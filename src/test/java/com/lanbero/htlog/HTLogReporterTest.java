@@ -97,8 +97,10 @@ public class HTLogReporterTest {
         TestApp.idle(1000);
         JsonObject first = upload(server);
         reporter.report(log("custom", "late"));
-        TestApp.awaitMain();
-        TestApp.idle(1000);
+        TestApp.await(() -> {
+            TestApp.idle(1000);
+            return server.getRequestCount() == 2;
+        });
         JsonObject second = upload(server);
 
         assertEquals("acc-1", first.get("accountId").getAsString());

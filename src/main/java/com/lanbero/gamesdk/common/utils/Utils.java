@@ -1,6 +1,8 @@
 package com.lanbero.gamesdk.common.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -13,6 +15,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanbero.gamesdk.common.AppSDK;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -62,6 +67,37 @@ public class Utils {
         info.put("osVersion", Build.VERSION.RELEASE);
         info.put("sdkInt", Build.VERSION.SDK_INT);
         return info;
+    }
+
+    public static void copyStr(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /**
+     * The birth date (yyyyMMdd) in an 18-character ID number.
+     */
+    public static String getBirthDay(String id) {
+        return id.substring(6, 14);
+    }
+
+    /**
+     * Whole years from the date, read with the format, up to today; 0 when it cannot be read.
+     */
+    public static int getAgeByFormat(String date, String format) {
+        Calendar birth = Calendar.getInstance();
+        try {
+            birth.setTime(new SimpleDateFormat(format, Locale.US).parse(date));
+        } catch (ParseException e) {
+            return 0;
+        }
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH)
+                < birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
+        return age;
     }
 
     public static String mapToJson(Map<String, Object> map) {
