@@ -15,6 +15,7 @@ import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.config.SDKConfig;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyConfig;
+import com.lanbero.onekey.OnekeyActionResponse;
 import com.lanbero.realname.RealNameActionResponse;
 import com.selbeza.config.BuildInfo;
 
@@ -38,6 +39,7 @@ public class GameActivity extends Activity {
         EasyConfig.getInstance().setServer(getString(R.string.sdk_server_url));
 
         responses.add(RealNameActionResponse.getInstance());
+        responses.add(OnekeyActionResponse.getInstance());
         for (ActionResponse response : responses) {
             response.registerAction();
         }
@@ -48,6 +50,7 @@ public class GameActivity extends Activity {
     private List<ActivityCallback> callbacks() {
         List<ActivityCallback> list = new ArrayList<>();
         responses.add(RealNameActionResponse.getInstance());
+        responses.add(OnekeyActionResponse.getInstance());
         for (ActionResponse response : responses) {
             if (response instanceof ActivityCallback) {
                 list.add((ActivityCallback) response);

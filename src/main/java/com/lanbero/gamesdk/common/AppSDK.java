@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
+import com.lanbero.gamesdk.common.config.LoginConfig;
 
 /**
  * The SDK's process-wide state: the game activity, its config and the game's ActionCallback.
@@ -13,6 +14,7 @@ public class AppSDK {
     public  Activity       actContext;
     private AppSDKConfig   appSDKConfig;
     private ActionCallback actionCallback;
+    private LoginConfig    loginConfig = new LoginConfig();
 
     public static AppSDK getInstance() {
         return instance;
@@ -36,6 +38,17 @@ public class AppSDK {
 
     public AppSDKConfig getAppSDKConfig() {
         return appSDKConfig;
+    }
+
+    public LoginConfig getLoginConfig() {
+        return loginConfig;
+    }
+
+    /**
+     * The game hands in its login dialogs' config.
+     */
+    public void setLoginConfig(LoginConfig config) {
+        loginConfig = config;
     }
 
     /**

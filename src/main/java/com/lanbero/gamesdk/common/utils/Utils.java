@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -98,6 +99,11 @@ public class Utils {
             age--;
         }
         return age;
+    }
+
+    public static boolean isScreenOrientationPortrait() {
+        return AppSDK.getInstance().getActContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static String mapToJson(Map<String, Object> map) {

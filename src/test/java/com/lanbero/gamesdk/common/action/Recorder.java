@@ -6,6 +6,7 @@ import java.util.List;
 /** A response that records what reaches it; one instance per class, like every response. */
 public class Recorder extends ActionResponse {
     public final List<String> names = new ArrayList<>();
+    public final List<Action> actions = new ArrayList<>();
     public final List<String> nativeNames = new ArrayList<>();
     public final List<Action> nativeActions = new ArrayList<>();
 
@@ -37,6 +38,7 @@ public class Recorder extends ActionResponse {
     @Override
     public void onAction(Action action) {
         names.add(action.action);
+        actions.add(action);
     }
 
     @Override
