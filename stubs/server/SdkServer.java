@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SDK server (a game's server is not rebuilt here). Run it on its own:
  *     java stubs/server/SdkServer.java [port]     (default 8480, the app's sdk_server_url)
+ * from the project's root; the ad config it answers is the data file beside it, ad-config.json.
  * It answers the app's JSON POSTs in the form the app reads: {"meta":{"errCode":..,"errMsg":..},"data":..}.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +11,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,6 +33,10 @@ public class SdkServer {
             boolean ok = !name.isEmpty() && idCard.matches("\\d{17}[\\dX]") && !field(body, "uniqueId").isEmpty();
             System.out.println("real-name verification of " + name + ": " + (ok ? "passed" : "refused"));
             answer(ex, ok ? 0 : 1, ok ? "ok" : "name and ID number do not match", ok ? "\"verified\"" : "null");
+        });
+        server.createContext("/sdk/ad/config", ex -> {
+            read(ex);
+            answer(ex, 0, "ok", Files.readString(Path.of("stubs/server/ad-config.json")));
         });
         server.start();
         System.out.println("SdkServer listening on http://localhost:" + server.getAddress().getPort());

@@ -3,6 +3,7 @@ package com.lanbero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.lanbero.gamesdk.common.network.EasyHttp;
@@ -84,6 +85,15 @@ public class SdkServerStandInTest {
                 });
         TestApp.await(() -> !answers.isEmpty());
         return answers.get(0).getMeta().getErrCode();
+    }
+
+    @Test
+    public void adConfigComesFromTheStandInsDataFile() throws Exception {
+        TestApp.start();
+        EasyConfig.getInstance().setServer(url);
+        AppSDK.getInstance().getAdConfig().requestAdConfig("xiaomiAdId", null);
+        TestApp.await(() -> AppSDK.getInstance().getAdConfig().getAdDataMap().containsKey("reward_bonus"));
+        assertEquals("mimo-reward-1002", AppSDK.getInstance().getAdConfig().getAdDataMap().get("reward_bonus").getXiaomiAdId());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.lanbero.onekey.OnekeyActionResponse;
 import com.lanbero.realname.RealNameActionResponse;
+import com.lanbero.xiaomi.MiMoAdActionResponse;
 import com.selbeza.config.BuildInfo;
 
 import java.util.ArrayList;
@@ -35,11 +36,13 @@ public class GameActivity extends Activity {
         AppSDKConfig config = new AppSDKConfig();
         config.GameID = SDKConfig.gameId;
         config.Channel = BuildInfo.CHANNEL;
+        config.MiMOAdId = BuildInfo.AD_APP_KEY;
         AppSDK.getInstance().init(this, config);
         EasyConfig.getInstance().setServer(getString(R.string.sdk_server_url));
 
         responses.add(RealNameActionResponse.getInstance());
         responses.add(OnekeyActionResponse.getInstance());
+        responses.add(MiMoAdActionResponse.getInstance());
         for (ActionResponse response : responses) {
             response.registerAction();
         }
@@ -51,6 +54,7 @@ public class GameActivity extends Activity {
         List<ActivityCallback> list = new ArrayList<>();
         responses.add(RealNameActionResponse.getInstance());
         responses.add(OnekeyActionResponse.getInstance());
+        responses.add(MiMoAdActionResponse.getInstance());
         for (ActionResponse response : responses) {
             if (response instanceof ActivityCallback) {
                 list.add((ActivityCallback) response);

@@ -3,6 +3,7 @@ package com.lanbero.gamesdk.common;
 import android.app.Activity;
 
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.config.AdConfig;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.config.LoginConfig;
 
@@ -15,6 +16,7 @@ public class AppSDK {
     private AppSDKConfig   appSDKConfig;
     private ActionCallback actionCallback;
     private LoginConfig    loginConfig = new LoginConfig();
+    private final AdConfig adConfig    = new AdConfig();
 
     public static AppSDK getInstance() {
         return instance;
@@ -38,6 +40,10 @@ public class AppSDK {
 
     public AppSDKConfig getAppSDKConfig() {
         return appSDKConfig;
+    }
+
+    public AdConfig getAdConfig() {
+        return adConfig;
     }
 
     public LoginConfig getLoginConfig() {

@@ -12,6 +12,10 @@ public class StrUtils {
                 return "实名认证失败";
             case 10050:
                 return "网络异常,实名认证失败";
+            case 10140:
+                return "广告加载失败";
+            case 10142:
+                return "广告尚未加载完成";
             default:
                 return "未知错误";
         }

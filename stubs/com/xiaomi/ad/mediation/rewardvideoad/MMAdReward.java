@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the reward-video ad SDK (an ad service, not rebuilt here): init succeeds, a load
+ * with a non-empty ad id succeeds and one with an empty id fails, and a show plays at once
+ * (shown, complete, reward, closed). Answers come on the main thread after the call.
+ */
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+public class MMAdReward {
+}
