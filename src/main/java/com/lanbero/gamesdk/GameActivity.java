@@ -18,6 +18,7 @@ import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.lanbero.onekey.OnekeyActionResponse;
 import com.lanbero.realname.RealNameActionResponse;
 import com.lanbero.xiaomi.MiMoAdActionResponse;
+import com.lanbero.xiaomi.XiaoMiActionResponse;
 import com.selbeza.config.BuildInfo;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class GameActivity extends Activity {
         responses.add(RealNameActionResponse.getInstance());
         responses.add(OnekeyActionResponse.getInstance());
         responses.add(MiMoAdActionResponse.getInstance());
+        responses.add(XiaoMiActionResponse.getInstance());
         for (ActionResponse response : responses) {
             response.registerAction();
         }
@@ -52,9 +54,6 @@ public class GameActivity extends Activity {
 
     private List<ActivityCallback> callbacks() {
         List<ActivityCallback> list = new ArrayList<>();
-        responses.add(RealNameActionResponse.getInstance());
-        responses.add(OnekeyActionResponse.getInstance());
-        responses.add(MiMoAdActionResponse.getInstance());
         for (ActionResponse response : responses) {
             if (response instanceof ActivityCallback) {
                 list.add((ActivityCallback) response);

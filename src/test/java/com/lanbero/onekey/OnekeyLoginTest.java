@@ -98,8 +98,8 @@ public class OnekeyLoginTest {
     @Test
     public void landscapeOtherLoginIconsKeepTheirSlotsAndStartTheirLogin() throws Exception {
         Recorder recorder = Recorder.listen("native-set-login-dialog-show", "native-wx-getcode");
-        int seen = recorder.nativeNames.size();
         Dialog page = open("land", "{\"showOtherLoginView\":true,\"loginOrderConfig\":[\"app-one-key-mobile\",\"app-we\",\"app-qq\"]}");
+        int seen = recorder.nativeNames.size();
         assertNotNull(ConfigUtils.alertViewLand);
         assertEquals(View.GONE, page.findViewById(R.id.item1).getVisibility());
         assertEquals("app-qq", page.findViewById(R.id.item3).getTag());

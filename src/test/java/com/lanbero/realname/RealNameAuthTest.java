@@ -66,8 +66,8 @@ public class RealNameAuthTest {
     @Test
     public void anAdultIsVerifiedAndBothRecordsAndTheCallerAreUpdated() throws Exception {
         Recorder recorder = Recorder.listen("real-name-success", "native-start-heart-beat");
-        int seen = recorder.nativeNames.size();
         Dialog dialog = open(true);
+        int seen = recorder.nativeNames.size();
         MockWebServer server = TestApp.server();
         server.enqueue(new MockResponse().setBody("{\"meta\":{\"errCode\":0,\"errMsg\":\"\"},\"data\":\"ok\"}"));
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the game-centre SDK (login, payment and exit services, not rebuilt here).
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+    void finishPayProcess(int code);
+}
