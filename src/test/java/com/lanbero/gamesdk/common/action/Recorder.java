@@ -1,5 +1,7 @@
 package com.lanbero.gamesdk.common.action;
 
+import com.lanbero.TestApp;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,12 +29,7 @@ public class Recorder extends ActionResponse {
 
     /** The last native action of that name, or null. */
     public Action last(String name) {
-        for (int i = nativeActions.size() - 1; i >= 0; i--) {
-            if (nativeActions.get(i).action.equals(name)) {
-                return nativeActions.get(i);
-            }
-        }
-        return null;
+        return TestApp.last(nativeActions, name);
     }
 
     @Override
