@@ -1,5 +1,7 @@
 package com.lanbero.realname;
 
+import com.lanbero.gamesdk.common.utils.Utils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,7 +24,7 @@ public class IDCard {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         format.setLenient(false);
         try {
-            Date birth = format.parse(id.substring(6, 14));
+            Date birth = format.parse(Utils.getBirthDay(id));
             if (birth.after(new Date())) {
                 return false;
             }
