@@ -34,7 +34,10 @@ public class MiMORewardAd extends AdBase {
     }
 
     public void onDestroy() {
-        mAd.destroy();
+        // No ad is held before a load or after a show.
+        if (mAd != null) {
+            mAd.destroy();
+        }
         mAd = null;
     }
 
@@ -107,6 +110,8 @@ public class MiMORewardAd extends AdBase {
                 }
             });
             mAd.showAd(AppSDK.getInstance().getActContext());
+            // A shown ad is used up: the next show needs a new load.
+            mAd = null;
             return;
 
         } else {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Routes ad actions to one MiMORewardAd per placement id. Each object is created on first use and
- * then kept.
+ * then kept once it has an ad id.
  */
 public class MiMoAdActionResponse extends ActionResponse implements ActivityCallback {
     private String TAG = "MiMoAdActionResponse";
@@ -136,6 +136,11 @@ public class MiMoAdActionResponse extends ActionResponse implements ActivityCall
             mAdMap.put(placeId, adResponse);
         }
         mAdMap.get(placeId).requestAd(action);
+        // An ad object built before the ad config arrived has no id: it is not kept, so a later
+        // load builds one with the real id.
+        if (TextUtils.isEmpty((String) action.extra.get("adId"))) {
+            mAdMap.remove(placeId);
+        }
     }
 
     /**
@@ -153,6 +158,9 @@ public class MiMoAdActionResponse extends ActionResponse implements ActivityCall
             mAdMap.put(placeId, adResponse);
         }
         mAdMap.get(placeId).showAd(action);
+        if (TextUtils.isEmpty((String) action.extra.get("adId"))) {
+            mAdMap.remove(placeId);
+        }
     }
 
 

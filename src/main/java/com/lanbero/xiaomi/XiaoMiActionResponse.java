@@ -143,8 +143,7 @@ public class XiaoMiActionResponse extends ActionResponse implements ActivityCall
                     case -102://登陆失败
                         if(act != null){
                             removeUserInfo();
-                            // This branch reports -18006 instead of the received code.
-                            act.meta = new Action.ActionMeta(-18006, "登陆失败");
+                            act.meta = new Action.ActionMeta(code, "登陆失败");
                             returnUserInfo(false, act);
                         }
                         break;
@@ -263,7 +262,7 @@ public class XiaoMiActionResponse extends ActionResponse implements ActivityCall
             replyActionToNative(new Action("native-applog-pay", 1, appLogPayData));
 
         }
-        map.put("pay_type", "aliPay");
+        map.put("pay_type", "xiaomiPay");
         if (!TextUtils.isEmpty(callback)) {
             map.put("pay_callback", callback);
         }
@@ -339,7 +338,7 @@ public class XiaoMiActionResponse extends ActionResponse implements ActivityCall
                 break;
             case "native-xiaomi-support-req":
                 // Always answers success, telling the caller this channel is supported.
-                replyActionNativeSuccess("native-xiaomi-support-reply", 0);
+                replyActionNativeSuccess("native-xiaomi-support-reply", action.getTag());
                 break;
             case "native-xiaomi-pay-req":
                 handlePay(action);

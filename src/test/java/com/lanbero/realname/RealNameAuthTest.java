@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -59,6 +61,15 @@ public class RealNameAuthTest {
         dialog.findViewById(R.id.submit).performClick();
     }
 
+    private static void doubleTap(Dialog dialog) {
+        View total = dialog.findViewById(R.id.total);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            total.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            total.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+    }
+
     private static int border(Dialog dialog, int id) {
         return shadowOf(dialog.findViewById(id).getBackground()).getCreatedFromResId();
     }
@@ -80,6 +91,9 @@ public class RealNameAuthTest {
         assertEquals("u-last", body.get("uniqueId").getAsString());
         assertEquals("张三", body.get("name").getAsString());
         assertEquals(ADULT_ID, body.get("idCard").getAsString());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(ADULT_ID) || log.msg.contains("张三"));
+        }
         assertTrue(Utils.getPreString("sdk_info").contains("\"birthday\":\"19491231\",\"realName\":true"));
         assertTrue(Utils.getPreString("sdk_last_info").contains("\"birthday\":\"19491231\",\"realName\":true"));
         Action reply = TestApp.last(caller, "real_name_show_auth");
@@ -132,15 +146,11 @@ public class RealNameAuthTest {
     }
 
     @Test
-    public void closeAnswersCancelAndADoubleTapCopiesTheUniqueId() throws Exception {
+    public void closeAnswersCancelOrIsHiddenAndADoubleTapCopiesAStoredUniqueId() throws Exception {
+        doubleTap(open(false));
         Recorder recorder = Recorder.listen("cancel-real-name");
         Dialog dialog = open(true);
-        View total = dialog.findViewById(R.id.total);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            total.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            total.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 20, MotionEvent.ACTION_UP, 5, 5, 0));
-        }
+        doubleTap(dialog);
         ClipboardManager clipboard = (ClipboardManager) AppSDK.getInstance().getActContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("u-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -148,5 +158,9 @@ public class RealNameAuthTest {
         assertNotNull(recorder.last("cancel-real-name"));
         assertEquals(31, recorder.last("cancel-real-name").tag);
         assertFalse(dialog.isShowing());
+
+        ActionCenter.getInstance().dispatchActionToResponses(new Action("real_name_show_auth", 32, Map.of("isHiddenClose", true)));
+        TestApp.idle(0);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn).getVisibility());
     }
 }

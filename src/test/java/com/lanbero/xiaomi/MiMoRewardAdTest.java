@@ -39,9 +39,10 @@ public class MiMoRewardAdTest {
     }
 
     @Test
-    public void gameInitFetchesTheConfigThenPlacementsLoadAndShowOnTheirOwn() throws Exception {
+    public void gameInitFetchesTheConfigThenPlacementsLoadAndShowOnceOnTheirOwn() throws Exception {
         caller = TestApp.startAsGame();
         MockWebServer server = TestApp.server();
+        assertEquals(List.of("yh_startLoad", "yh_loadFailed:-100"), send("preload_ad", "pa"));
         server.enqueue(new MockResponse().setBody("{\"meta\":{\"errCode\":0},\"data\":{\"pa\":{\"xiaomiAdId\":\"a1\"},\"pb\":{\"xiaomiAdId\":\"b1\"}}}"));
         ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-game-init", 0));
         TestApp.await(() -> AppSDK.getInstance().getAdConfig().getAdDataMap().containsKey("pb"));
@@ -50,6 +51,7 @@ public class MiMoRewardAdTest {
         assertEquals(List.of("yh_startLoad", "yh_loadSuccess"), send("preload_ad", "pa"));
         assertEquals(List.of("yh_adPlayError:10142"), send("show_ad", "pb"));
         assertEquals(List.of("yh_ready_show", "yh_adStart", "yh_adFinish", "yh_adReward", "yh_adClose"), send("show_ad", "pa"));
+        assertEquals(List.of("yh_adPlayError:10142"), send("show_ad", "pa"));
         assertEquals(List.of("yh_startLoad", "yh_loadFailed:-100"), send("preload_ad", "p-none"));
         server.shutdown();
     }

@@ -64,7 +64,7 @@ public class XiaoMiActionResponseTest {
         assertEquals("", Utils.getPreString("sdk_info"));
         assertEquals(50, ask(recorder, "sdk-get-xiaomi-info-try-req", null, "sdk-get-xiaomi-info-try-reply").tag);
 
-        int[][] codes = {{-12, -12}, {-102, -18006}, {-18006, -18006}, {-7, -7}};
+        int[][] codes = {{-12, -12}, {-102, -102}, {-18006, -18006}, {-7, -7}};
         try {
             for (int[] code : codes) {
                 MiCommplatform.getInstance().answerLoginWith(code[0]);

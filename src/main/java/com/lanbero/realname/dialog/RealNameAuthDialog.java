@@ -95,7 +95,7 @@ public class RealNameAuthDialog extends Dialog {
         submit = findViewById(R.id.submit);
         total = findViewById(R.id.total);
         closeBtn.setOnClickListener(clickListener);
-        closeBtn.setVisibility(View.VISIBLE);
+        closeBtn.setVisibility(isHiddenClose ? View.GONE : View.VISIBLE);
         submit.setOnClickListener(clickListener);
         inputId.addTextChangedListener(new TextWatcher() {
             @Override
@@ -123,7 +123,9 @@ public class RealNameAuthDialog extends Dialog {
                 // below, but touches only arrive after onCreate returns, so it is set by then.
                 MotionEvent event = MotionEvent.obtain(motionEvent);
                 event.setLocation(motionEvent.getRawX(), motionEvent.getRawY());
-                return detector.onTouchEvent(event);
+                boolean handled = detector.onTouchEvent(event);
+                event.recycle();
+                return handled;
             }
         });
         detector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
@@ -169,9 +171,12 @@ public class RealNameAuthDialog extends Dialog {
             public boolean onDoubleTap(MotionEvent e) {
 
                 // 双击响应
+                // Without a stored sdk_info record there is no id to copy.
                 CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-                String deviceId = String.valueOf(sdkInfo.getUniqueId());
-                Utils.copyStr(AppSDK.getInstance().getActContext(), deviceId);
+                if (sdkInfo != null) {
+                    String deviceId = String.valueOf(sdkInfo.getUniqueId());
+                    Utils.copyStr(AppSDK.getInstance().getActContext(), deviceId);
+                }
                 return false;
             }
 
@@ -267,7 +272,8 @@ public class RealNameAuthDialog extends Dialog {
                     params.put("name", name);
                     params.put("idCard", id);
                     String jsonData = Utils.mapToJson(params);
-                    Log.d(TAG, "JsonData=" + jsonData);
+                    // The name and id number stay out of the log.
+                    Log.d(TAG, "JsonData fields=" + params.keySet());
 
                     ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new VerificationApi()).json(jsonData))
                             .request(new OnHttpListener<HttpData<String>>() {

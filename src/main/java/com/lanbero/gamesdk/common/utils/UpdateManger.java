@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.ReentrantLock;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -86,6 +87,9 @@ public class UpdateManger {
     private static final int RETRY_DELAY_MS = 5000; // 重试延迟时间（5秒）
     private Handler retryHandler = new Handler(Looper.getMainLooper());
     private Runnable retryRunnable;
+    // 当前的下载请求；它的写入循环从打开到关闭临时文件都持有 tempFileLock
+    private Call downloadCall;
+    private final ReentrantLock tempFileLock = new ReentrantLock();
 
     public UpdateManger(Action act) {
         this.mAct = act;
@@ -130,6 +134,12 @@ public class UpdateManger {
             isPaused.set(false);
             Log.i("zhangyb", "恢复下载，从字节: " + new File(currentDownloadDir + currentSaveFile + ".tmp").length() +
                     " 开始，当前进度: " + currentProgress.get() + "%");
+            // 旧的读取可能仍阻塞在网络上：取消它，等它关闭临时文件后再按文件长度续传
+            if (downloadCall != null) {
+                downloadCall.cancel();
+            }
+            tempFileLock.lock();
+            tempFileLock.unlock();
             startDownload();
         }
     }
@@ -169,7 +179,7 @@ public class UpdateManger {
                     if (updateInfoDate.getUpdateType() == 1) {
                         // 应用安装方式更新
                         installProcess(action);
-                    } else if (updateInfoDate.getUpdateType() == 2 && !updateInfoDate.getJumpLink().isEmpty()) {
+                    } else if (updateInfoDate.getUpdateType() == 2 && !TextUtils.isEmpty(updateInfoDate.getJumpLink())) {
                         // 使用系统浏览器打开链接地址进行下载
                         skipWeb(action);
                     } else {
@@ -523,7 +533,7 @@ public class UpdateManger {
         // 创建请求
         Request.Builder requestBuilder = new Request.Builder()
                 .url(currentDownloadUrl)
-                .addHeader("Accept-Encoding", "gzip, deflate")
+                .addHeader("Accept-Encoding", "identity")         // 按原样保存安装包，续传偏移也按原文件计
                 .addHeader("Connection", "keep-alive");         // 保持连接
 
         // 已有下载内容时使用断点续传
@@ -537,7 +547,8 @@ public class UpdateManger {
         com.lanbero.gamesdk.common.logs.Log.i("zhangyb", "startOkHttpDownload: 开始下载，URL: " + currentDownloadUrl);
 
         // 使用 OkHttp 直接下载
-        client.newCall(request).enqueue(new Callback() {
+        downloadCall = client.newCall(request);
+        downloadCall.enqueue(new Callback() {
             // 在主线程更新下载进度
             private void onProgress(int progress, long downloaded, long deltaBytes, long currentFileLength) {
                 currentProgress.set(progress);
@@ -553,7 +564,7 @@ public class UpdateManger {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("zhangyb", "OkHttp下载失败: " + e.getMessage());
-                if (!isPaused.get()) {
+                if (!isPaused.get() && !call.isCanceled()) {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         actionError("下载失败: " + e.getMessage());
                     });
@@ -572,13 +583,19 @@ public class UpdateManger {
                             if (bodyContentLength < 0) {
                                 bodyContentLength = 0;
                             }
-                            long downloadStartByte = downloadedBytes.get();
+                            // 只有 206 是续传的剩余部分；忽略 Range 的服务器回 200 整个文件，从头写入
+                            long downloadStartByte = response.code() == 206 ? downloadedBytes.get() : 0;
                             if (downloadStartByte > 0) {
                                 totalBytes.set(downloadStartByte + bodyContentLength);
                                 Log.i("zhangyb", "断点续传，调整总大小: " + totalBytes.get() +
                                         " (已下载: " + downloadStartByte + " + 剩余: " + bodyContentLength + ")");
                             } else {
                                 totalBytes.set(bodyContentLength);
+                            }
+                            // 被续传取消的旧请求不再写入
+                            tempFileLock.lock();
+                            if (call.isCanceled()) {
+                                return;
                             }
                             // 把下载的内容写入本地文件，续传时追加写入
                             FileOutputStream fos = new FileOutputStream(tempFile, downloadStartByte > 0);
@@ -597,7 +614,7 @@ public class UpdateManger {
                             while (true) {
                                 // 读数据
                                 int bytesRead = input.read(buffer);
-                                if (bytesRead == -1|| isPaused.get()) {
+                                if (bytesRead == -1|| isPaused.get() || call.isCanceled()) {
                                     break;
                                 }
                                 // 写数据
@@ -628,7 +645,7 @@ public class UpdateManger {
                             output.close();
                             fos.close();
 
-                            if (isPaused.get()) {
+                            if (isPaused.get() || call.isCanceled()) {
                                 Log.i("zhangyb", "下载被暂停");
                             } else {
                                 Log.i("zhangyb", "下载完成，最终文件大小: " + tempFile.length());
@@ -674,13 +691,16 @@ public class UpdateManger {
                     }
                 } catch (Exception e) {
                     Log.e("zhangyb", "下载处理异常: " + e.getMessage());
-                    if (!isPaused.get()) {
+                    if (!isPaused.get() && !call.isCanceled()) {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             actionError("下载失败: " + e.getMessage());
                         });
                     }
                 } finally {
                     response.close();
+                    if (tempFileLock.isHeldByCurrentThread()) {
+                        tempFileLock.unlock();
+                    }
                 }
             }
         });

@@ -29,10 +29,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import okio.GzipSink;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMangerTest {
@@ -65,21 +67,49 @@ public class UpdateMangerTest {
         return "{\"updateType\":1,\"upgradeMethod\":" + upgradeMethod + ",\"versionName\":\"4.0\",\"link\":\"" + server.url("/new.apk") + "\"}";
     }
 
-    private Intent awaitInstall() throws Exception {
-        for (int i = 0; i < 500; i++) {
-            TestApp.awaitMain();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
+    /** The update's host: answers a Range with the rest of the file, and compresses when offered gzip. */
+    private static MockWebServer fileServer(byte[] apk, int bytesPerTenthSecond) throws Exception {
+        Buffer gzipped = new Buffer();
+        try (GzipSink sink = new GzipSink(gzipped)) {
+            sink.write(new Buffer().write(apk), apk.length);
         }
-        return null;
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String range = request.getHeader("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                MockResponse response = new MockResponse().setResponseCode(range == null ? 200 : 206)
+                        .throttleBody(bytesPerTenthSecond, 100, TimeUnit.MILLISECONDS);
+                if (range == null && String.valueOf(request.getHeader("Accept-Encoding")).contains("gzip")) {
+                    return response.addHeader("Content-Encoding", "gzip").setBody(gzipped.clone());
+                }
+                return response.setBody(new Buffer().write(apk, from, apk.length - from));
+            }
+        });
+        return server;
+    }
+
+    private Intent awaitInstall() throws Exception {
+        TestApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the download's temporary file holds bytes, and returns how many. */
+    private long awaitWritten() throws Exception {
+        File dir = new File(activity.getCacheDir(), "apkDownload");
+        long written = 0;
+        for (int i = 0; i < 100 && written == 0; i++) {
+            Thread.sleep(50);
+            File[] tmp = dir.listFiles((d, name) -> name.endsWith(".tmp"));
+            written = tmp != null && tmp.length == 1 ? tmp[0].length() : 0;
+        }
+        return written;
     }
 
     @Test
     public void confirmDownloadsChecksAndInstallsThenInstallsAgainAtOnce() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(APK)));
+        MockWebServer server = fileServer(APK, APK.length);
         confirm(apkInfo(server, 0), md5(APK), R.id.actionBtn);
 
         Intent install = awaitInstall();
@@ -99,27 +129,44 @@ public class UpdateMangerTest {
 
     @Test
     public void pausedDownloadResumesWithARangeRequest() throws Exception {
+        pauseThenResume(true);
+    }
+
+    @Test
+    public void aResumeThatTheServerAnswersWholeIsWrittenFromTheStart() throws Exception {
+        pauseThenResume(false);
+    }
+
+    private void pauseThenResume(boolean serverHonoursRange) throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(APK)).throttleBody(1024, 250, TimeUnit.MILLISECONDS));
         UpdateManger manager = confirm(apkInfo(server, 0), md5(APK), R.id.actionBtn);
         assertNull(server.takeRequest(5, TimeUnit.SECONDS).getHeader("Range"));
         Thread.sleep(600);
         manager.onPause();
-        File dir = new File(activity.getCacheDir(), "apkDownload");
-        long written = 0;
-        for (int i = 0; i < 100 && written == 0; i++) {
-            Thread.sleep(50);
-            File[] tmp = dir.listFiles((d, name) -> name.endsWith(".tmp"));
-            written = tmp.length == 1 ? tmp[0].length() : 0;
-        }
+        long written = awaitWritten();
         assertTrue(written > 0 && written < APK.length);
         byte[] rest = java.util.Arrays.copyOfRange(APK, (int) written, APK.length);
-        server.enqueue(new MockResponse().setResponseCode(206).setBody(new Buffer().write(rest)));
+        server.enqueue(serverHonoursRange ? new MockResponse().setResponseCode(206).setBody(new Buffer().write(rest))
+                : new MockResponse().setBody(new Buffer().write(APK)));
 
         manager.onResume();
         RecordedRequest resumed = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("bytes=" + written + "-", resumed.getHeader("Range"));
         assertEquals(APK.length, new File(awaitInstall().getData().getPath()).length());
+        server.shutdown();
+    }
+
+    @Test
+    public void aQuickReturnWhileAReadIsBlockedResumesWithOneWriter() throws Exception {
+        byte[] apk = new byte[640 * 1024];
+        new java.util.Random(7).nextBytes(apk);
+        MockWebServer server = fileServer(apk, 32 * 1024);
+        UpdateManger manager = confirm(apkInfo(server, 0), md5(apk), R.id.actionBtn);
+        assertTrue(awaitWritten() > 0);
+        manager.onPause();
+        manager.onResume();
+        assertEquals(apk.length, new File(awaitInstall().getData().getPath()).length());
         server.shutdown();
     }
 
@@ -166,6 +213,8 @@ public class UpdateMangerTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/game", browser.getDataString());
+        confirm("{\"updateType\":2}", null, R.id.actionBtn);
+        assertEquals("更新出现问题,请联系客服", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         TestApp.start();
         AppSDK.getInstance().getAppSDKConfig().TapTapAPPID = "123";
