@@ -50,11 +50,11 @@ public class ConfigUtils {
         alertViewLand.setLayoutParams(layoutParams);
 
 
-        Button agree = (Button)alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.Agree);
-        Button notAgree = (Button)alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.notAgree);
-        TextView privacyText = (TextView)alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.privacyText);
+        Button agree = alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.Agree);
+        Button notAgree = alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.notAgree);
+        TextView privacyText = alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.privacyText);
         privacyText.setText("《隐私条款》");
-        TextView userAgreementText = (TextView)alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.userAgreementText);
+        TextView userAgreementText = alertViewLand.findViewById(com.lanbero.gamesdk.common.R.id.userAgreementText);
         userAgreementText.setText("《用户协议》");
 
         alertViewLand.setVisibility(View.GONE);
@@ -78,11 +78,11 @@ public class ConfigUtils {
         alertViewPort.setLayoutParams(layoutParams);
 
 
-        Button agree = (Button)alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.Agree);
-        Button notAgree = (Button)alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.notAgree);
-        TextView privacyText = (TextView)alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.privacyText);
+        Button agree = alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.Agree);
+        Button notAgree = alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.notAgree);
+        TextView privacyText = alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.privacyText);
         privacyText.setText("《隐私条款》");
-        TextView userAgreementText = (TextView)alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.userAgreementText);
+        TextView userAgreementText = alertViewPort.findViewById(com.lanbero.gamesdk.common.R.id.userAgreementText);
         userAgreementText.setText("《用户协议》");
 
         alertViewPort.setVisibility(View.GONE);
@@ -263,10 +263,10 @@ public class ConfigUtils {
     public static View getOtherLoginView(){
         View view=View.inflate(AppSDK.getInstance().getActContext(), R.layout.other_layout,null);
         ArrayList<ImageView> views=new ArrayList<>();
-        ImageView item1 = (ImageView)view.findViewById(R.id.item1);
-        ImageView item2 = (ImageView)view.findViewById(R.id.item2);
-        ImageView item3 = (ImageView)view.findViewById(R.id.item3);
-        ImageView item4 = (ImageView)view.findViewById(R.id.item4);
+        ImageView item1 = view.findViewById(R.id.item1);
+        ImageView item2 = view.findViewById(R.id.item2);
+        ImageView item3 = view.findViewById(R.id.item3);
+        ImageView item4 = view.findViewById(R.id.item4);
         item1.setVisibility(View.GONE);
         item2.setVisibility(View.GONE);
         item3.setVisibility(View.GONE);
@@ -616,8 +616,8 @@ public class ConfigUtils {
      */
     public static View getTitleView(View.OnClickListener clickListener) {
         View view = View.inflate(AppSDK.getInstance().getActContext(), R.layout.title_layout, null);
-        ImageView  backImg = (ImageView) view.findViewById(R.id.backImg);
-        ImageView closeImg = (ImageView) view.findViewById(R.id.closeImg);
+        ImageView  backImg = view.findViewById(R.id.backImg);
+        ImageView closeImg = view.findViewById(R.id.closeImg);
         // These padding and margin values are raw pixels, not converted with dp2px, so they scale
         // with screen density differently from the other custom views.
         view.setPadding(0, 25, 0, 0);

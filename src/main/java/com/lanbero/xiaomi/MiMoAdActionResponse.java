@@ -50,7 +50,7 @@ public class MiMoAdActionResponse extends ActionResponse implements ActivityCall
     	String advId = "";
     	AdConfig adConfig = AppSDK.getInstance().getAdConfig();
     	if(adConfig != null && AppSDK.getInstance().getAdConfig().getAdDataMap() != null && placeId != null){
-			AdData adData = (AdData) AppSDK.getInstance().getAdConfig().getAdDataMap().get(placeId);
+			AdData adData = AppSDK.getInstance().getAdConfig().getAdDataMap().get(placeId);
 			if (adData != null) {
 				String xiaomi_id = adData.getXiaomiAdId();
 				if (xiaomi_id != null) {

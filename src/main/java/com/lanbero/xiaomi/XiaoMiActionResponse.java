@@ -59,7 +59,7 @@ public class XiaoMiActionResponse extends ActionResponse implements ActivityCall
      */
     private void getUserInfo(Action act) {
         // The cached user info is read but not used. A login prompt always follows.
-        UserInfo mUserInfo = (UserInfo) Utils.getObjectByKey("userinfo", UserInfo.class);
+        UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         login(act);
     }
 

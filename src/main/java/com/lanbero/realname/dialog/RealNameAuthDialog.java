@@ -23,7 +23,6 @@ import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -275,7 +274,7 @@ public class RealNameAuthDialog extends Dialog {
                     // The name and id number stay out of the log.
                     Log.d(TAG, "JsonData fields=" + params.keySet());
 
-                    ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new VerificationApi()).json(jsonData))
+                    EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new VerificationApi()).json(jsonData)
                             .request(new OnHttpListener<HttpData<String>>() {
                                 @Override
                                 public void onFail(Exception e) {
