@@ -19,7 +19,7 @@ public class GameApplication extends MultiDexApplication {
 		// Android 9+ forbids processes sharing a WebView data directory; non-main processes get
 		// their own suffix, set before any WebView exists.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			String processName = android.app.Application.getProcessName();
+			String processName = Application.getProcessName();
 			String packageName = getPackageName();
 			if (!packageName.equals(processName)) {
 				WebView.setDataDirectorySuffix(processName);

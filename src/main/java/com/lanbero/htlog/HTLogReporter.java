@@ -79,12 +79,10 @@ public class HTLogReporter {
         // versionName is looked up once and cached in the config. If the lookup fails, the error
         // is ignored, the field stays empty, and the lookup runs again on the next track event.
         if (TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().ClientVersion)) {
-            String versionName;
             try {
                 PackageManager manager = context.getPackageManager();
                 PackageInfo    info    = manager.getPackageInfo(context.getPackageName(), 0);
-                versionName = info.versionName;
-                AppSDK.getInstance().getAppSDKConfig().ClientVersion = versionName;
+                AppSDK.getInstance().getAppSDKConfig().ClientVersion = info.versionName;
             } catch (Exception e) {
             }
         }
@@ -108,7 +106,7 @@ public class HTLogReporter {
         log.extra.put("#os", "Android");
         log.extra.put("#lib", "app");
         log.extra.put("#lib_version", String.valueOf(AppSDK.getInstance().getAppSDKConfig().SdkVersion));
-        log.extra.put("#os_version", android.os.Build.VERSION.RELEASE);
+        log.extra.put("#os_version", Build.VERSION.RELEASE);
         log.extra.put("#device_id", String.valueOf(AppSDK.getInstance().getAppSDKConfig().AndroidID));
         log.extra.put("#network_type", Utils.getNetWorkType(context));
         // 获取系统语言

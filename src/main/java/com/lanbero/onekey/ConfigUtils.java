@@ -251,8 +251,7 @@ public class ConfigUtils {
         builder.setAppPrivacyOne("用户协议", AppSDK.getInstance().getLoginConfig().getUserAgreementUrl());
         builder.setAppPrivacyTwo("隐私政策",AppSDK.getInstance().getLoginConfig().getPrivacyAgreementUrl());
         builder.setPrivacyText("我同意","、","和","","并授权获得本机号码");
-        TenDINsvUIConfig lightConfig = builder.build();
-        return lightConfig;
+        return builder.build();
     }
 
 
@@ -605,8 +604,7 @@ public class ConfigUtils {
         builder.setPrivacyText("我同意","、","和","","并授权获得本机号码");
         getAlertAgreementViewPort();
         builder.addCustomPrivacyAlertView(alertViewPort);
-        TenDINsvUIConfig portraitConfig = builder.build();
-        return portraitConfig;
+        return builder.build();
     }
 
 

@@ -237,8 +237,7 @@ public class RealNameAuthDialog extends Dialog {
                 // 检查用户生日是否迎合防沉迷年龄段
                 String userBirthday = Utils.getBirthDay(id);
                 int age = Utils.getAgeByFormat(userBirthday, "yyyyMMdd");
-                int ADDICTION_AGE = AppSDK.getInstance().getAppSDKConfig().AddictionAge;
-                if (age < ADDICTION_AGE) {
+                if (age < AppSDK.getInstance().getAppSDKConfig().AddictionAge) {
                     // 提示 弹出防沉迷限制对话框
                     hideLoading(false);
                     // The blocking dialog is built on the UI thread, and its close button is

@@ -627,14 +627,12 @@ public class UpdateManger {
                                 // 每隔 PROGRESS_UPDATE_INTERVAL 毫秒更新一次进度
                                 long currentTime = System.currentTimeMillis();
                                 if (totalBytes.get() > 0 && currentTime - lastUpdateTime > PROGRESS_UPDATE_INTERVAL) {
-                                    long oldTransferedBytes = downloadedBytesTotal;
                                     // 计算进度
-                                    int i = (int) (((oldTransferedBytes) * 100) / totalBytes.get());
+                                    int progress = (int) ((downloadedBytesTotal * 100) / totalBytes.get());
                                     long currentFileLength = tempFile.length();
-                                    int finalI = i;
                                     long finalDownloadedBytes = downloadedBytesTotal;
                                     new Handler(Looper.getMainLooper()).post(() -> {
-                                        onProgress(finalI, finalDownloadedBytes, deltaDownloadedBytes, currentFileLength);
+                                        onProgress(progress, finalDownloadedBytes, deltaDownloadedBytes, currentFileLength);
                                     });
                                     // 重置更新时间
                                     lastUpdateTime = currentTime;
