@@ -191,7 +191,7 @@ public class MiMoAdActionResponse extends ActionResponse implements ActivityCall
     @Override
     public void registerAction() {
         // Registers the shared singleton, so every action reaches the same map of ad objects.
-        MiMoAdActionResponse instance = this.getInstance();
+        MiMoAdActionResponse instance = getInstance();
         ActionCenter.getInstance().addAction("native-game-init", instance);
         ActionCenter.getInstance().addAction("preload_ad", instance);
         ActionCenter.getInstance().addAction("show_ad", instance);

@@ -122,13 +122,13 @@ public class XiaoMiActionResponse extends ActionResponse implements ActivityCall
      */
     private void login(final Action act) {
         MiCommplatform.getInstance().miLogin(AppSDK.getInstance().getActContext(), new OnLoginProcessListener() {
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 switch (code) {
                     case 0: //登陆成功
                         // On code 0 the account info is dereferenced directly.
-                        mUid = arg1.getUid();
-                        mSession = arg1.getSessionId();
-                        mNickname = arg1.getNikename();
+                        mUid = accountInfo.getUid();
+                        mSession = accountInfo.getSessionId();
+                        mNickname = accountInfo.getNikename();
                         // A different uid means a different account, so the cached user data is
                         // cleared before the new uid is stored.
                         if(!mUid.equals(Utils.getPreString("xiaomiUid"))){
@@ -257,7 +257,7 @@ public class XiaoMiActionResponse extends ActionResponse implements ActivityCall
             HashMap<String, Object> appLogPayData = new HashMap<>();
             appLogPayData.put("money", money);
             appLogPayData.put("type", "xiaomiPay");
-            appLogPayData.put("state", pay_state == "paysuccess" ? true :false);
+            appLogPayData.put("state", "paysuccess".equals(pay_state));
             appLogPayData.put("orderId", orderId);
             replyActionToNative(new Action("native-applog-pay", 1, appLogPayData));
 
@@ -353,7 +353,7 @@ public class XiaoMiActionResponse extends ActionResponse implements ActivityCall
 
     @Override
     public void registerAction() {
-        XiaoMiActionResponse instance = this.getInstance();
+        XiaoMiActionResponse instance = getInstance();
         ActionCenter.getInstance().addAction("native-game-init", instance);
         ActionCenter.getInstance().addAction("native-xiaomi-support-req", instance);
         ActionCenter.getInstance().addAction("native-xiaomi-getcode", instance);

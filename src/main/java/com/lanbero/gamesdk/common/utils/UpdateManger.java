@@ -167,7 +167,7 @@ public class UpdateManger {
         map.put("title", title);
         map.put("action", true);
         map.put("actionText", "确认更新");
-        boolean canCancel = updateInfoDate.getUpgradeMethod() == 1;
+        boolean canCancel = updateInfoDate.getUpgradeMethod() == SELECT_UPDATE;
         map.put("cancel", canCancel);
         map.put("closeState", canCancel ? 0 : 3);
         action.extra = map;
@@ -196,7 +196,7 @@ public class UpdateManger {
 
     private void skipWeb(Action action) {
         try {
-            if (updateInfoDate.getUpgradeMethod() == 1) {
+            if (updateInfoDate.getUpgradeMethod() == SELECT_UPDATE) {
                 actionError("");
             }
             if (updateInfoDate.getJumpLink().contains("taptap")) {
@@ -760,7 +760,7 @@ public class UpdateManger {
     private void actionError(String msg) {
         Log.i("zhangyb", "actionError: " + msg);
         if (updateInfoDate != null) {
-            if (updateInfoDate.getUpgradeMethod() == 1) {
+            if (updateInfoDate.getUpgradeMethod() == SELECT_UPDATE) {
                 updateStepSuccess(8);
 
                 // 更新UI
